@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -102,9 +103,10 @@ public class EditView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // Each frame starts from a cleared canvas, so earlier draws don't stay visible where a
+        // pan or zoom no longer covers them.
+        this.transCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         if (PickerActivity.orgBitmap != null) {
-            // The canvas is never cleared, so after a pan or zoom, earlier draws stay visible
-            // where the new frame doesn't cover them.
             this.transCanvas.save();
             this.transCanvas.scale(this.orgScaleFactor, this.orgScaleFactor, this.centerX, this.centerY);
             this.transCanvas.drawBitmap(PickerActivity.orgBitmap, this.centerX - (((float) PickerActivity.orgBitmap.getWidth()) * 0.5f), this.centerY - (((float) PickerActivity.orgBitmap.getHeight()) * 0.5f), null);

@@ -106,6 +106,9 @@ public class EditorActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, GALLERY_PICK);
                     break;
+                case R.id.camera_2:
+                    pickfromCamera();
+                    break;
                 case R.id.overlay:
                     bg_containter.setVisibility(View.VISIBLE);
                     break;
@@ -167,13 +170,9 @@ public class EditorActivity extends AppCompatActivity {
         // class.
         overlayBitmap = BitmapFactory.decodeResource(getResources(), resId);
         bg_containter.setVisibility(View.GONE);
-        // Reapplying the current filter first puts the right views on screen before the new
-        // overlay is attached.
+        // Reapplying the current filter puts the right views on screen for its mode, with the new
+        // overlay attached.
         setFilter(filter_name);
-        editView.setBitmapOverlay();
-        editView.setVisibility(View.VISIBLE);
-        editView.invalidate();
-        finalImage.setVisibility(View.GONE);
     }
 
     public void setFilter(String filter_name) {

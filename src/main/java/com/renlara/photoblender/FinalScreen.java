@@ -245,14 +245,13 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
         // overwriting each other.
         String name = System.currentTimeMillis() + ".png";
         try {
-            // The flag is set before writing, so a failed write still counts as saved and later
-            // shares see a file that may not exist.
-            isSave = true;
             file = new File(localPath + name);
             FileOutputStream out = new FileOutputStream(file);
             finalTransBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
+            // Set once the file is written, so a failed write is tried again on the next tap.
+            isSave = true;
             // The media scan broadcast makes the new PNG show up in gallery apps.
             Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             i.setData(Uri.fromFile(file));
