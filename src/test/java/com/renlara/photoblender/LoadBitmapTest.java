@@ -24,7 +24,7 @@ public class LoadBitmapTest {
         assertEquals(400, LoadBitmap.decodeSampledBitmapFromUri(image, 400, 200, context).getWidth());
         assertEquals(200, LoadBitmap.decodeSampledBitmapFromUri(image, 101, 60, context).getWidth());
         assertEquals(100, LoadBitmap.decodeSampledBitmapFromUri(image, 100, 50, context).getWidth());
-        // the smaller side decides: a tall request keeps the full image
+        // sampling stops as soon as either side would fall below the request
         assertEquals(400, LoadBitmap.decodeSampledBitmapFromUri(image, 10, 300, context).getWidth());
     }
 
