@@ -161,7 +161,7 @@ public class EditorActivityTest {
     public void doneHandsThePictureOnAndBackClosesTexturePanelFirst() {
         EditorActivity editor = editor();
         pickTexture(editor, 1);
-        editor.findViewById(R.id.done).performClick();
+        Screens.tapOnScreen(editor.findViewById(R.id.done));
         assertSame(editor.editView.transBitmap, FinalScreen.finalBitmap);
         assertEquals(FinalScreen.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());

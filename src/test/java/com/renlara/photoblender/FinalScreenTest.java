@@ -84,7 +84,7 @@ public class FinalScreenTest {
             assertEquals("/saved/" + screen.getString(R.string.app_name) + "/" + screen.file.getName(),
                     stream.getPath());
         }
-        screen.findViewById(R.id.more).performClick();
+        Screens.tapOnScreen(screen.findViewById(R.id.more));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
 

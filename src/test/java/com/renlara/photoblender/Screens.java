@@ -1,5 +1,6 @@
 package com.renlara.photoblender;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +80,19 @@ final class Screens {
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
         idle();
+    }
+
+    /** Taps the button after checking, as a user sees it, that it lies wholly inside its window
+     *  and that its word stands on one or two lines. */
+    static void tapOnScreen(TextView button) {
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        View window = button.getRootView();
+        assertTrue("not wholly on screen: " + button, button.isShown() && button.getWidth() > 0
+                && button.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + button.getWidth() <= window.getWidth() && at[1] + button.getHeight() <= window.getHeight()
+                && button.getLineCount() <= 2);
+        button.performClick();
     }
 
     /** Idles the main looper until an answer from another thread (Volley, Glide) has arrived. */
