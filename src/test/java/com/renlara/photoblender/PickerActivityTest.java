@@ -93,14 +93,16 @@ public class PickerActivityTest {
         PickerActivity home = Screens.start(PickerActivity.class);
 
         home.onBackPressed();
+        Screens.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.no_btn).performClick();
+        Screens.tapOnScreen(dialog.findViewById(R.id.no_btn));
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
 
         home.onBackPressed();
-        dialog.findViewById(R.id.yes_btn).performClick();
+        Screens.idle();
+        Screens.tapOnScreen(dialog.findViewById(R.id.yes_btn));
         assertTrue(home.isFinishing());
     }
 }

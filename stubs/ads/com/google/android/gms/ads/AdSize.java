@@ -1,9 +1,14 @@
 /*
- * Stand-in for Google Mobile Ads: the size of a banner that never fills.
+ * Stand-in for Google Mobile Ads: the size of a banner that never fills, in dp.
  */
 package com.google.android.gms.ads;
 
 public class AdSize {
+    final int width;
+    final int height;
+
     public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }
