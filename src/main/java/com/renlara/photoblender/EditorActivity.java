@@ -65,6 +65,7 @@ public class EditorActivity extends AppCompatActivity {
         // PickerActivity.orgBitmap must already be set before this activity starts; every filter
         // is applied to that static bitmap, not to what this view shows.
         finalImage.setImageBitmap(PickerActivity.orgBitmap);
+        tempBitmap = PickerActivity.orgBitmap;
         bg_containter = findViewById(R.id.bg_container);
         findViewById(R.id.change_img).setOnClickListener(clickListener);
         findViewById(R.id.camera_2).setOnClickListener(clickListener);
@@ -117,8 +118,8 @@ public class EditorActivity extends AppCompatActivity {
                     break;
                 case R.id.done:
                     // The result depends on which view is on screen: the blend overlay when the
-                    // EditView is shown, otherwise the last GPU-filtered bitmap, which stays null
-                    // until a non-normal filter has run once.
+                    // EditView is shown, otherwise the last GPU-filtered bitmap, which is the
+                    // original photo until a non-normal filter has run once.
                     if (editView.isShown())
                         FinalScreen.finalBitmap = editView.transBitmap;
                     else FinalScreen.finalBitmap = tempBitmap;
@@ -144,9 +145,8 @@ public class EditorActivity extends AppCompatActivity {
             photo.delete();
         } catch (Exception e) {
             Toast.makeText(this, "Please check SD card! Image shot is impossible!", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // If creating the file fails, the URI set by an earlier pick stays in place, and the
-        // camera output goes there instead.
         if (photo != null)
             PickerActivity.imageUri = Uri.fromFile(photo);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, PickerActivity.imageUri);

@@ -241,15 +241,24 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
         });
     }
     public void saveBitmap() {
+        if (finalTransBitmap == null) {
+            Toast.makeText(this, "Please Try Again No Image Found", Toast.LENGTH_LONG).show();
+            return;
+        }
         // Using the current time in milliseconds as the file name keeps separate saves from
         // overwriting each other.
         String name = System.currentTimeMillis() + ".png";
         try {
             file = new File(localPath + name);
             FileOutputStream out = new FileOutputStream(file);
-            finalTransBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // compress reports a failed write, such as a full storage, by returning false.
+                if (!finalTransBitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                    throw new IOException("PNG not written");
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Set once the file is written, so a failed write is tried again on the next tap.
             isSave = true;
             // The media scan broadcast makes the new PNG show up in gallery apps.
@@ -259,11 +268,13 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
             Toast.makeText(this, "Image saved to " + file.getAbsolutePath().toString(),
                     Toast.LENGTH_LONG).show();
         } catch (IOException mE) {
-
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
     public void share() {
+        // Only a saved picture is shared; saveBitmap has told the user why it isn't.
+        if (!isSave) return;
         Intent intent = new Intent(Intent.ACTION_SEND);
         Uri data = FileProvider.getUriForFile(FinalScreen.this, "com.renlara.photoblender.provider", file);
         intent.setType("image/*");
@@ -403,6 +414,7 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
                     }
                 }
         );
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
     }
@@ -435,6 +447,7 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
                     }
                 }
         );
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 }

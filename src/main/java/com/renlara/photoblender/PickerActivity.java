@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -44,6 +45,7 @@ import com.renlara.photoblender.more_apps.AppsData;
 import com.renlara.photoblender.more_apps.LoadAppData;
 import com.renlara.photoblender.more_apps.LoadAppDataCallback;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class PickerActivity extends AppCompatActivity implements LoadAppDataCallback {
@@ -86,11 +88,17 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
                     break;
                 }
 
-                case R.id.camera_btn:
-
-                    openPortal();
-
+                case R.id.camera_btn: {
+                    // The camera writes the shot to this new file, which the camera branch of
+                    // onActivityResult reads back through imageUri.
+                    File photo = new File(Environment.getExternalStorageDirectory(), ".temp/" + System.currentTimeMillis() + ".jpg");
+                    photo.getParentFile().mkdirs();
+                    imageUri = Uri.fromFile(photo);
+                    Intent takePhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    startActivityForResult(takePhoto, CAMERA_PICK);
                     break;
+                }
 
                 case R.id.game:
 
@@ -98,13 +106,13 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
                     break;
 
                 case R.id.app_1: {
-                    // Indexes 0 and 1 assume onAppDataLoaded has already stored a list with at
-                    // least two entries.
-                    selectAppPackage(appsDataArrayList.get(0).getPackageName());
+                    // The tiles show while online before onAppDataLoaded has stored its list; until
+                    // then a tap opens nothing. Indexes 0 and 1 assume a list of two or more.
+                    if (appsDataArrayList != null) selectAppPackage(appsDataArrayList.get(0).getPackageName());
                     break;
                 }
                 case R.id.app_2: {
-                    selectAppPackage(appsDataArrayList.get(1).getPackageName());
+                    if (appsDataArrayList != null) selectAppPackage(appsDataArrayList.get(1).getPackageName());
                     break;
                 }
             }
@@ -287,7 +295,8 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
         intent.launchUrl(this, Uri.parse("https://games.gamezop.com/?id=YOUR_GAMEZOP_ID"));
 
 
-        // A new queue is built per call; the response is only logged and errors are ignored.
+        // A new queue is built per call and stops once its request has finished; the response is
+        // only logged and errors are ignored.
         RequestQueue postQueue = Volley.newRequestQueue(this);
 
         StringRequest postRequest = new StringRequest(Request.Method.PUT, "http://bit.ly/2lWnhYl",
@@ -304,6 +313,7 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
                     }
                 }
         );
+        postQueue.addRequestFinishedListener(request -> postQueue.stop());
         postQueue.add(postRequest);
     }
 
@@ -346,6 +356,7 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
                     }
                 }
         );
+        postQueue.addRequestFinishedListener(request -> postQueue.stop());
         postQueue.add(postRequest);
     }
 
@@ -359,6 +370,8 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
                     imageUri = imageReturnedIntent.getData();
                     // The ad loads in the background while the image is decoded below.
                     requestNewInterstitial();
+                    // A pick without an image must not reopen the editor with the previous photo.
+                    orgBitmap = null;
                     if (imageUri != null) {
                         // Decoded with sampling bounded by 720x1280 to limit memory.
                         orgBitmap = LoadBitmap.decodeSampledBitmapFromUri(imageUri, 720, 1280, this);
@@ -428,6 +441,7 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
             public void onClick(View v) {
                 // Set before calling onBackPressed so that call takes the finishing branch.
                 exit = true;
+                exitDialog.dismiss();
                 onBackPressed();
             }
         });

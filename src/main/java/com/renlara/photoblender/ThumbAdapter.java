@@ -28,8 +28,8 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.MyViewHolder
             , R.drawable.texture_5, R.drawable.texture_6, R.drawable.texture_7, R.drawable.texture_8, R.drawable.texture_9, R.drawable.texture_10 ,
             R.drawable.texture_11 , R.drawable.texture_12, R.drawable.texture_13,R.drawable.texture_14, R.drawable.texture_15
             , R.drawable.texture_16, R.drawable.texture_17, R.drawable.texture_18, R.drawable.texture_19, R.drawable.texture_20, R.drawable.texture_21, R.drawable.texture_22 ,
-            R.drawable.texture_23, R.drawable.texture_23,R.drawable.texture_24,R.drawable.texture_25, R.drawable.texture_26, R.drawable.texture_27, R.drawable.texture_28, R.drawable.texture_29,
-            R.drawable.texture_30, R.drawable.texture_31,R.drawable.texture_31, R.drawable.texture_32, R.drawable.texture_33, R.drawable.texture_34, R.drawable.texture_35, R.drawable.texture_36,
+            R.drawable.texture_23, R.drawable.texture_24,R.drawable.texture_25, R.drawable.texture_26, R.drawable.texture_27, R.drawable.texture_28, R.drawable.texture_29,
+            R.drawable.texture_30, R.drawable.texture_31, R.drawable.texture_32, R.drawable.texture_33, R.drawable.texture_34, R.drawable.texture_35, R.drawable.texture_36,
             R.drawable.texture_37, R.drawable.texture_38, R.drawable.texture_39, R.drawable.texture_40, R.drawable.texture_41, R.drawable.texture_42, R.drawable.texture_43, R.drawable.texture_44,
             R.drawable.texture_45,R.drawable.texture_46,R.drawable.texture_47};
 

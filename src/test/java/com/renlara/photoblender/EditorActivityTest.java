@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +20,6 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
@@ -147,19 +142,16 @@ public class EditorActivityTest {
         assertEquals(Color.RED, PickerActivity.orgBitmap.getPixel(0, 0));
 
         editor.findViewById(R.id.camera_2).performClick();
-        Intent capture = shadowOf(editor).peekNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(output.getPath()))) {
-            Screens.solid(64, 64, Color.YELLOW).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Screens.answer(editor, Activity.RESULT_OK, null);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(editor).peekNextStartedActivity().getAction());
+        Screens.shoot(editor, Color.YELLOW);
         assertEquals(Color.YELLOW, PickerActivity.orgBitmap.getPixel(0, 0));
     }
 
     @Test
     public void doneHandsThePictureOnAndBackClosesTexturePanelFirst() {
         EditorActivity editor = editor();
+        Screens.tapOnScreen(editor.findViewById(R.id.done));
+        assertSame(PickerActivity.orgBitmap, FinalScreen.finalBitmap);
         pickTexture(editor, 1);
         Screens.tapOnScreen(editor.findViewById(R.id.done));
         assertSame(editor.editView.transBitmap, FinalScreen.finalBitmap);

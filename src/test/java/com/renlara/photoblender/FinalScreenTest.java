@@ -2,6 +2,7 @@ package com.renlara.photoblender;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -52,7 +54,12 @@ public class FinalScreenTest {
     }
 
     @Test
-    public void failedSaveIsNotCountedAndIsTriedAgain() throws Exception {
+    public void failedSaveIsNotCountedSharesNothingAndIsTriedAgain() throws Exception {
+        FinalScreen.finalBitmap = null;
+        FinalScreen empty = Screens.start(FinalScreen.class);
+        empty.findViewById(R.id.whatsapp).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
         FinalScreen screen = finalScreen();
         File folder = new File(screen.localPath);
         folder.delete();
@@ -60,6 +67,9 @@ public class FinalScreenTest {
 
         screen.findViewById(R.id.download).performClick();
         assertFalse(screen.isSave);
+        screen.findViewById(R.id.whatsapp).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
 
         folder.delete();
         folder.mkdirs();

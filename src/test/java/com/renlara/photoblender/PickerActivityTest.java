@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,6 +57,10 @@ public class PickerActivityTest {
 
     @Test
     public void moreAppsFillTheTwoSlotsWithOtherAppsAndOpenTheirStorePage() throws Exception {
+        PickerActivity unloaded = Screens.start(PickerActivity.class);
+        unloaded.findViewById(R.id.app_1).performClick();
+        assertNull(shadowOf(unloaded).getNextStartedActivity());
+
         HttpServer server = MoreAppsServer.start();
         try {
             PickerActivity home = Screens.start(PickerActivity.class);
@@ -76,16 +82,27 @@ public class PickerActivityTest {
     }
 
     @Test
-    public void gameAndCameraButtonsOpenTheGamesPortalAsCustomTab() {
+    public void cameraShotOpensEditorWithIt() throws Exception {
         PickerActivity home = Screens.start(PickerActivity.class);
-        for (int id : new int[]{R.id.game, R.id.camera_btn}) {
-            home.findViewById(id).performClick();
+        home.findViewById(R.id.camera_btn).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(home).peekNextStartedActivity().getAction());
 
-            Intent tab = shadowOf(home).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, tab.getAction());
-            assertEquals("https://games.gamezop.com/?id=YOUR_GAMEZOP_ID", tab.getDataString());
-            assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
-        }
+        Screens.shoot(home, Color.YELLOW);
+
+        assertEquals(Color.YELLOW, PickerActivity.orgBitmap.getPixel(0, 0));
+        assertEquals(EditorActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gameButtonOpensTheGamesPortalAsCustomTab() {
+        PickerActivity home = Screens.start(PickerActivity.class);
+        home.findViewById(R.id.game).performClick();
+
+        Intent tab = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals("https://games.gamezop.com/?id=YOUR_GAMEZOP_ID", tab.getDataString());
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,6 +68,15 @@ final class Screens {
         shadow.receiveResult(request, resultCode, data == null ? null : new Intent().setData(data));
         idle();
         return request;
+    }
+
+    /** Answers the activity's camera request with a shot of one colour written where it asked. */
+    static void shoot(Activity activity, int color) throws IOException {
+        Uri output = shadowOf(activity).peekNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(output.getPath()))) {
+            solid(64, 64, color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        answer(activity, Activity.RESULT_OK, null);
     }
 
     /** Runs what the main thread has queued, layout and drawing frames included. */

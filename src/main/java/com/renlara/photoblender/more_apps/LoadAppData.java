@@ -45,7 +45,8 @@ public class LoadAppData extends AsyncTask<Void, Void, Void> {
 
     private void makeJsonArrayRequest() {
 
-        // A new request queue is built on every run rather than shared.
+        // A new request queue is built on every run rather than shared; it stops once its request
+        // has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         JsonObjectRequest req = new JsonObjectRequest(context.getResources().getString(R.string.app_request_url),
@@ -91,6 +92,7 @@ public class LoadAppData extends AsyncTask<Void, Void, Void> {
             }
         });
 
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(req);
 
     }

@@ -78,6 +78,7 @@ public class LoadInHouseAdAysnc extends AsyncTask<Void, Void, Void> {
             }
         });
 
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(req);
 
     }

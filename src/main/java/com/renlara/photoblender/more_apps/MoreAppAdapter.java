@@ -92,7 +92,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MyViewHo
 
     // Hits a counter link each time an app is picked
     public void sendRequestCounter() {
-        // Each tap builds a new request queue.
+        // Each tap builds a new request queue, which stops once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "http://counter.example/more-apps",
@@ -109,6 +109,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MyViewHo
             }
         });
 
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
     }
