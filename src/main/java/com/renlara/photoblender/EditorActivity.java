@@ -147,8 +147,7 @@ public class EditorActivity extends AppCompatActivity {
             Toast.makeText(this, "Please check SD card! Image shot is impossible!", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (photo != null)
-            PickerActivity.imageUri = Uri.fromFile(photo);
+        PickerActivity.imageUri = Uri.fromFile(photo);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, PickerActivity.imageUri);
         //start camera intent
         startActivityForResult(intent, CAMERA_PICK);
