@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -35,21 +36,21 @@ public class AdScreen {
                     // The flag is written before the store opens, so the app counts as rated even
                     // if the user never leaves a rating.
                     editor.putBoolean("isRated", true).apply();
-                    AdScreen.this.dialog.dismiss();
-                    AdScreen.this.selectAppPackage(AdScreen.this.context.getPackageName());
+                    dialog.dismiss();
+                    selectAppPackage(context.getPackageName());
                     break;
             }
         }
     };
 
-    public AdScreen(Context context2) {
-        this.context = context2;
-        this.dialog = new Dialog(context2);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    public AdScreen(Context context) {
+        this.context = context;
+        this.dialog = new Dialog(context);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.rate_dialog);
         this.dialog.findViewById(R.id.rate_it).setOnClickListener(this.clickListener);
         this.dialog.findViewById(R.id.not_now).setOnClickListener(this.clickListener);
-        this.sharedPreferences = context2.getSharedPreferences(context2.getPackageName(), 0);
+        this.sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         this.editor = this.sharedPreferences.edit();
     }
 
@@ -57,14 +58,14 @@ public class AdScreen {
      * This only checks that an active network exists, not that it can reach the internet.
      */
     public boolean isNetworkConnected() {
-        return ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        return ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
     /**
      * Indexes outside 0 to 5 are ignored and open nothing.
      */
-    public void openPlayStore(int i) {
-        switch (i) {
+    public void openPlayStore(int index) {
+        switch (index) {
             case 0:
                 selectAppPackage("com.renlara.photoeditor");
                 break;
@@ -86,18 +87,16 @@ public class AdScreen {
         }
     }
 
-    public void selectAppPackage(String str) {
-        Uri parse = Uri.parse("market://details?id=" + str);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
-        // These are the combined intent flags for the store launch; the value must stay a bitwise
-        // sum of valid Intent flags.
-        intent.addFlags(1208483840);
+    public void selectAppPackage(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+                | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             this.context.startActivity(intent);
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             // Falls back to the web page when no app handles market: links. This second launch is
             // not caught, so it throws if no browser exists either.
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
@@ -109,10 +108,9 @@ public class AdScreen {
      * Offline counts as rated, so the caller will not prompt when the store cannot load.
      */
     public boolean isAppRated() {
-        boolean z = this.sharedPreferences.getBoolean("isRated", false);
         if (!isNetworkConnected()) {
             return true;
         }
-        return z;
+        return this.sharedPreferences.getBoolean("isRated", false);
     }
 }
