@@ -3,6 +3,7 @@ package com.renlara.photoblender;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
@@ -28,7 +29,7 @@ public class EditView extends View {
     Canvas transCanvas;
     Bitmap transBitmap;
     int screenWidth;
-    float overlayScalfactor = 1.0f;
+    float overlayScaleFactor = 1.0f;
     float orgScaleFactor = 1.0f;
     float centerX = 0.0f;
     float centerY = 0.0f;
@@ -40,27 +41,27 @@ public class EditView extends View {
     float dy = 0.0f;
     float minScaleFactor = 1.0f;
 
-    public EditView(Context context2, @Nullable AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        init(context2);
+    public EditView(Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        init(context);
     }
 
-    public EditView(Context context2, @Nullable AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
-        init(context2);
+    public EditView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        init(context);
     }
 
-    public EditView(Context context2) {
-        super(context2);
-        init(context2);
+    public EditView(Context context) {
+        super(context);
+        init(context);
     }
 
-    public void init(Context context2) {
-        this.context = context2;
-        this.screenWidth = context2.getResources().getDisplayMetrics().widthPixels;
+    public void init(Context context) {
+        this.context = context;
+        this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         this.alphaPaint = new Paint();
         this.alphaPaint.setAlpha(100);
-        this.scaleGestureDetector = new ScaleGestureDetector(context2, new ScaleGestureListener());
+        this.scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureListener());
     }
 
     /**
@@ -68,33 +69,31 @@ public class EditView extends View {
      * transBitmap and transCanvas without null checks.
      */
     public void setBitmapOverlay() {
-        float f;
-        int i = this.screenWidth;
+        float aspectRatio;
         if (PickerActivity.orgBitmap != null) {
             // Fits the photo's width to the screen. For example, a 1080 px screen and a 2160 px
             // photo give a scale of 0.5.
-            this.orgScaleFactor = ((1.0f * i) / PickerActivity.orgBitmap.getWidth()) * 1.0f;
-            f = ((PickerActivity.orgBitmap.getWidth() * 1.0f) / PickerActivity.orgBitmap.getHeight()) * 1.0f;
+            this.orgScaleFactor = (float) this.screenWidth / PickerActivity.orgBitmap.getWidth();
+            aspectRatio = (float) PickerActivity.orgBitmap.getWidth() / PickerActivity.orgBitmap.getHeight();
         } else {
-            f = 1.0f;
+            aspectRatio = 1.0f;
         }
         if (EditorActivity.overlayBitmap != null) {
-            this.overlayScalfactor = ((1.0f * i) / EditorActivity.overlayBitmap.getWidth()) * 1.0f;
-            float height = EditorActivity.overlayBitmap.getHeight() * this.overlayScalfactor;
-            float f3 = ((float) i) * 1.0f;
+            this.overlayScaleFactor = (float) this.screenWidth / EditorActivity.overlayBitmap.getWidth();
+            float height = EditorActivity.overlayBitmap.getHeight() * this.overlayScaleFactor;
             // This is the canvas height that keeps the photo's aspect ratio. For example, 1080 /
             // (4/3) = 810.
-            int i2 = (int) (f3 / f);
+            int canvasHeight = (int) (this.screenWidth / aspectRatio);
             // Overlay too short for the canvas: scale it to fill the height instead
-            if (height < ((float) i2)) {
-                this.overlayScalfactor = 1.0f * (f3 / f);
-                this.overlayScalfactor /= (float) EditorActivity.overlayBitmap.getHeight();
+            if (height < canvasHeight) {
+                this.overlayScaleFactor = this.screenWidth / aspectRatio;
+                this.overlayScaleFactor /= EditorActivity.overlayBitmap.getHeight();
             }
         }
         // Pinch zoom can never shrink the photo below its initial width-fitting scale.
         this.minScaleFactor = this.orgScaleFactor;
         // If no photo is set, the ratio stays 1 and the canvas is square.
-        this.transBitmap = Bitmap.createBitmap(i, (int) (((float) i) * 1.0f / f), Bitmap.Config.ARGB_8888);
+        this.transBitmap = Bitmap.createBitmap(this.screenWidth, (int) (this.screenWidth / aspectRatio), Bitmap.Config.ARGB_8888);
         this.transCanvas = new Canvas(this.transBitmap);
         this.centerX = this.transBitmap.getWidth() * 0.5f;
         this.centerY = this.transBitmap.getHeight() * 0.5f;
@@ -105,38 +104,37 @@ public class EditView extends View {
         super.onDraw(canvas);
         // Each frame starts from a cleared canvas, so earlier draws don't stay visible where a
         // pan or zoom no longer covers them.
-        this.transCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.transCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (PickerActivity.orgBitmap != null) {
             this.transCanvas.save();
             this.transCanvas.scale(this.orgScaleFactor, this.orgScaleFactor, this.centerX, this.centerY);
-            this.transCanvas.drawBitmap(PickerActivity.orgBitmap, this.centerX - (((float) PickerActivity.orgBitmap.getWidth()) * 0.5f), this.centerY - (((float) PickerActivity.orgBitmap.getHeight()) * 0.5f), null);
+            this.transCanvas.drawBitmap(PickerActivity.orgBitmap, this.centerX - PickerActivity.orgBitmap.getWidth() * 0.5f, this.centerY - PickerActivity.orgBitmap.getHeight() * 0.5f, null);
             this.transCanvas.restore();
         }
         if (EditorActivity.overlayBitmap != null) {
             this.transCanvas.save();
             // The overlay stays fixed at the canvas centre; only the photo follows drags.
-            this.transCanvas.scale(this.overlayScalfactor, this.overlayScalfactor, ((float) this.transBitmap.getWidth()) * 0.5f, ((float) this.transBitmap.getHeight()) * 0.5f);
-            this.transCanvas.drawBitmap(EditorActivity.overlayBitmap, (((float) this.transBitmap.getWidth()) * 0.5f) - (((float) EditorActivity.overlayBitmap.getWidth()) * 0.5f), (((float) this.transBitmap.getHeight()) * 0.5f) - (((float) EditorActivity.overlayBitmap.getHeight()) * 0.5f), this.alphaPaint);
+            this.transCanvas.scale(this.overlayScaleFactor, this.overlayScaleFactor, this.transBitmap.getWidth() * 0.5f, this.transBitmap.getHeight() * 0.5f);
+            this.transCanvas.drawBitmap(EditorActivity.overlayBitmap, this.transBitmap.getWidth() * 0.5f - EditorActivity.overlayBitmap.getWidth() * 0.5f, this.transBitmap.getHeight() * 0.5f - EditorActivity.overlayBitmap.getHeight() * 0.5f, this.alphaPaint);
             this.transCanvas.restore();
         }
         canvas.drawBitmap(this.transBitmap, 0.0f, 0.0f, null);
     }
 
-    public void setAlphaPaint(int i) {
-        this.alphaPaint.setAlpha(i);
+    public void setAlphaPaint(int alpha) {
+        this.alphaPaint.setAlpha(alpha);
         invalidate();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         this.scaleGestureDetector.onTouchEvent(motionEvent);
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. getAction() is not masked, so secondary pointer
-        // events fall through.
+        // getAction() is not masked, so secondary pointer events fall through.
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.x = motionEvent.getX();
             this.y = motionEvent.getY();
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             this.mx = motionEvent.getX();
             this.my = motionEvent.getY();
             // Panning is skipped during multi-touch so that pinching doesn't also drag. The last
@@ -155,17 +153,14 @@ public class EditView extends View {
     }
 
     private class ScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-        private ScaleGestureListener() {
-        }
-
         @Override
-        public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-            float scaleFactor = EditView.this.orgScaleFactor * scaleGestureDetector.getScaleFactor();
+        public boolean onScale(ScaleGestureDetector detector) {
+            float scaleFactor = orgScaleFactor * detector.getScaleFactor();
             // Scales at or below the minimum are dropped, not clamped, so a fast pinch can stop
             // just above the minimum.
-            if (EditView.this.minScaleFactor < scaleFactor) {
-                EditView.this.orgScaleFactor = scaleFactor;
-                EditView.this.invalidate();
+            if (minScaleFactor < scaleFactor) {
+                orgScaleFactor = scaleFactor;
+                invalidate();
             }
             return true;
         }
