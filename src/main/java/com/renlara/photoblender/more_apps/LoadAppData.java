@@ -38,12 +38,12 @@ public class LoadAppData extends AsyncTask<Void, Void, Void> {
 
         // Volley delivers its listeners on the main thread, so the callback runs there, not on
         // this background thread.
-        makeJsonArrayRequest();
+        makeJsonObjectRequest();
         return null;
 
     }
 
-    private void makeJsonArrayRequest() {
+    private void makeJsonObjectRequest() {
 
         // A new request queue is built on every run rather than shared; it stops once its request
         // has finished.
@@ -58,11 +58,11 @@ public class LoadAppData extends AsyncTask<Void, Void, Void> {
                     // throws and skips the callback entirely.
                     JSONArray jsonArray = jsonObject.getJSONArray("app");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject appObject = jsonArray.getJSONObject(i);
                         AppsData appsData = new AppsData();
-                        appsData.setName(jsonObject1.getString("name"));
-                        appsData.setThumbUrl(jsonObject1.getString("url"));
-                        appsData.setPackageName(jsonObject1.getString("package_name"));
+                        appsData.setName(appObject.getString("name"));
+                        appsData.setThumbUrl(appObject.getString("url"));
+                        appsData.setPackageName(appObject.getString("package_name"));
 
                         // Skip this app itself
                         if (!appsData.getPackageName().equalsIgnoreCase(context.getPackageName())) {

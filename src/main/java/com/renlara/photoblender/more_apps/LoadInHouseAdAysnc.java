@@ -31,11 +31,11 @@ public class LoadInHouseAdAysnc extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        makeJsonArrayRequest();
+        makeJsonObjectRequest();
         return null;
     }
 
-    private void makeJsonArrayRequest() {
+    private void makeJsonObjectRequest() {
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
@@ -48,11 +48,11 @@ public class LoadInHouseAdAysnc extends AsyncTask<Void, Void, Void> {
                     // the callback stay delivered.
                     JSONArray jsonArray = jsonObject.getJSONArray("app");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject adObject = jsonArray.getJSONObject(i);
                         AdInfo adInfo = new AdInfo();
-                        adInfo.setAppName(jsonObject1.getString("name"));
-                        adInfo.setPackageName(jsonObject1.getString("package"));
-                        adInfo.setSourcePath(jsonObject1.getString("thumb"));
+                        adInfo.setAppName(adObject.getString("name"));
+                        adInfo.setPackageName(adObject.getString("package"));
+                        adInfo.setSourcePath(adObject.getString("thumb"));
 
                         // Skip this app itself
                         if(!adInfo.getPackageName().equals(context.getPackageName())){

@@ -38,8 +38,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.filter_text);
-            thumb = (ImageView) view.findViewById(R.id.thumbview);
+            textView = view.findViewById(R.id.filter_text);
+            thumb = view.findViewById(R.id.thumbview);
 
         }
     }
