@@ -36,7 +36,7 @@ public class EditorActivity extends AppCompatActivity {
     ImageView finalImage;
     String filter_name = "Blend_Normal";
     GPUImageFilter gpuImageFilter = null;
-    RelativeLayout bg_containter, seek_cont;
+    RelativeLayout bg_container, seek_cont;
     EditView editView;
     public static Bitmap overlayBitmap;
     SeekBar opacityBar;
@@ -52,10 +52,10 @@ public class EditorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_editor);
         filter_recyclerView = findViewById(R.id.filter_recycler);
         thumb_recycler_view = findViewById(R.id.type_recycler);
-        ThumbAdapter types = new ThumbAdapter(this, FILTER);
+        ThumbAdapter filterAdapter = new ThumbAdapter(this, FILTER);
         StaggeredGridLayoutManager staggeredGridLayoutManager =
                 new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        filter_recyclerView.setAdapter(types);
+        filter_recyclerView.setAdapter(filterAdapter);
         filter_recyclerView.setLayoutManager(staggeredGridLayoutManager);
         ThumbAdapter thumbAdapter = new ThumbAdapter(this, THUMB);
         thumb_recycler_view.setAdapter(thumbAdapter);
@@ -66,7 +66,7 @@ public class EditorActivity extends AppCompatActivity {
         // is applied to that static bitmap, not to what this view shows.
         finalImage.setImageBitmap(PickerActivity.orgBitmap);
         tempBitmap = PickerActivity.orgBitmap;
-        bg_containter = findViewById(R.id.bg_container);
+        bg_container = findViewById(R.id.bg_container);
         findViewById(R.id.change_img).setOnClickListener(clickListener);
         findViewById(R.id.camera_2).setOnClickListener(clickListener);
         findViewById(R.id.overlay).setOnClickListener(clickListener);
@@ -104,14 +104,14 @@ public class EditorActivity extends AppCompatActivity {
             switch (view.getId()) {
                 case R.id.change_img:
                     //pick from storage
-                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, GALLERY_PICK);
                     break;
                 case R.id.camera_2:
                     pickfromCamera();
                     break;
                 case R.id.overlay:
-                    bg_containter.setVisibility(View.VISIBLE);
+                    bg_container.setVisibility(View.VISIBLE);
                     break;
                 case R.id.back:
                     onBackPressed();
@@ -168,7 +168,7 @@ public class EditorActivity extends AppCompatActivity {
         // This is a static field, so EditView can read the chosen overlay through the activity
         // class.
         overlayBitmap = BitmapFactory.decodeResource(getResources(), resId);
-        bg_containter.setVisibility(View.GONE);
+        bg_container.setVisibility(View.GONE);
         // Reapplying the current filter puts the right views on screen for its mode, with the new
         // overlay attached.
         setFilter(filter_name);
@@ -240,7 +240,7 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public void selectImage() {
-        bg_containter.setVisibility(View.GONE);
+        bg_container.setVisibility(View.GONE);
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, OVER_PICK);
     }
@@ -249,8 +249,8 @@ public class EditorActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back closes the overlay picker first and only leaves the activity when the picker is
         // already hidden.
-        if (bg_containter.isShown()) {
-            bg_containter.setVisibility(View.GONE);
+        if (bg_container.isShown()) {
+            bg_container.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -198,12 +199,12 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
         Glide.with(this).load(appsDataArrayList.get(1).getThumbUrl()).into(app_2);
         text_1.setText(""+appsDataArrayList.get(0).getName());
         text_2.setText(""+appsDataArrayList.get(1).getName());
-        Animation bottomUpload=AnimationUtils.loadAnimation(this,R.anim.fade_in);
-        app_1.startAnimation(bottomUpload);
-        Animation middleUpload=AnimationUtils.loadAnimation(this,R.anim.fade_in);
-        app_2.startAnimation(middleUpload);
-        Animation game_animaiton =AnimationUtils.loadAnimation(this,R.anim.fade_in);
-        game.startAnimation(game_animaiton);
+        Animation fadeIn=AnimationUtils.loadAnimation(this,R.anim.fade_in);
+        app_1.startAnimation(fadeIn);
+        Animation fadeIn2=AnimationUtils.loadAnimation(this,R.anim.fade_in);
+        app_2.startAnimation(fadeIn2);
+        Animation fadeIn3=AnimationUtils.loadAnimation(this,R.anim.fade_in);
+        game.startAnimation(fadeIn3);
         appAdLayout.setVisibility(View.VISIBLE);
     }
 
@@ -265,9 +266,9 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
             Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             i.setData(Uri.fromFile(file));
             FinalScreen.this.sendBroadcast(i);
-            Toast.makeText(this, "Image saved to " + file.getAbsolutePath().toString(),
+            Toast.makeText(this, "Image saved to " + file.getAbsolutePath(),
                     Toast.LENGTH_LONG).show();
-        } catch (IOException mE) {
+        } catch (IOException e) {
             Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
@@ -288,7 +289,7 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
             intent.putExtra(Intent.EXTRA_STREAM, data);
             try {
                 startActivity(intent);
-            } catch (ActivityNotFoundException mE) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "App is not install", Toast.LENGTH_SHORT).show();
             }
         }
@@ -364,14 +365,14 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
 
     public void removeLogo() {
         // The canvas is cleared before each redraw so transparent pixels don't keep earlier
-        // content; both logo methods now draw the same result.
-        finalCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        // content; both logo methods draw the same result.
+        finalCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         finalCanvas.drawBitmap(finalBitmap, 0, 0, null);
         imageView.setImageBitmap(finalTransBitmap);
     }
 
     public void addLogo() {
-        finalCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        finalCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         finalCanvas.drawBitmap(finalBitmap, 0, 0, null);
         imageView.setImageBitmap(finalTransBitmap);
     }
@@ -425,7 +426,7 @@ public class FinalScreen extends AppCompatActivity implements RewardedVideoAdLis
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             startActivity(intent);
-        } catch (ActivityNotFoundException mE) {
+        } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
         sendCounter();

@@ -70,7 +70,7 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
     LinearLayout appAdLayout;
     boolean exit = false;
     private InterstitialAd mInterstitialAd;
-    private boolean isHavePremission = false;
+    private boolean isHavePermission = false;
     AdScreen adscreen;
     AdView dialogAdview;
     public static int count;
@@ -140,7 +140,7 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
 
         adscreen = new AdScreen(PickerActivity.this);
 
-        appAdLayout = (LinearLayout) findViewById(R.id.appAdlayout);
+        appAdLayout = findViewById(R.id.appAdlayout);
         // The app list stays hidden offline here; onAppDataLoaded makes it visible anyway once
         // data arrives.
         if (adscreen.isNetworkConnected()) {
@@ -151,12 +151,12 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
 
         String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        // On a denial isHavePremission stays false; the answer arrives later in
+        // On a denial isHavePermission stays false; the answer arrives later in
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(PickerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PickerActivity.this, PERMISSIONS, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
         } else {
-            isHavePremission = true;
+            isHavePermission = true;
         }
 
 
@@ -226,7 +226,7 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // permission was granted
-                    isHavePremission = true;
+                    isHavePermission = true;
 
                 }
                 return;
@@ -419,7 +419,7 @@ public class PickerActivity extends AppCompatActivity implements LoadAppDataCall
         dialogAdview = new AdView(PickerActivity.this);
         dialogAdview.setAdUnitId(getResources().getString(R.string.banner_id));
         dialogAdview.setAdSize(adSize);
-        RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.adLayout);
+        RelativeLayout layout = view.findViewById(R.id.adLayout);
         layout.addView(dialogAdview);
 // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
